@@ -55,9 +55,7 @@ public class RepSerializedHTML implements IBinaryStreamRepresentation
         if(mIsHTML)
             {
             osw.write("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\"  \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">\n");
-            // In HTML mode the node must be an Element; a Document node fails this cast.
-            Element docEl = (Element) mNode;
-            serialize(docEl,osw);
+            serialize(mNode,osw);
             }
         else
             {

@@ -7,6 +7,7 @@ import java.io.StringWriter;
 
 import javax.xml.transform.Result;
 import javax.xml.transform.Source;
+import javax.xml.transform.SourceLocator;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.dom.DOMResult;
@@ -18,6 +19,7 @@ import javax.xml.transform.stream.StreamResult;
 import org.apache.xalan.processor.TransformerFactoryImpl;
 import org.apache.xalan.transformer.TrAXFilter;
 import org.apache.xalan.xsltc.trax.SmartTransformerFactoryImpl;
+import org.apache.xml.utils.DefaultErrorHandler;
 import org.dorvitor.layer0.meta.IEndpointMeta;
 import org.dorvitor.layer0.meta.impl.MetaRepresentationImpl;
 import org.dorvitor.layer0.meta.impl.SourcedArgumentMetaImpl;
@@ -42,6 +44,7 @@ import org.dorvitor.xml.util.NKFEntityResolver;
 import org.dorvitor.xml.util.NKFURIResolver;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
+import org.xml.sax.XMLFilter;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.XMLReaderFactory;
 
@@ -133,14 +136,16 @@ public class XSLTAccessor extends StandardAccessorImpl
             // ************** process 1b: input source document
             IRepSAX operand = (IRepSAX)operandRep;
             
-            SAXTransformerFactory std =  isCompiled ? (SAXTransformerFactory)TransformerFactoryImpl.newInstance() :
-                (SAXTransformerFactory)SmartTransformerFactoryImpl.newInstance();
+            // Compiled templates need XSLTC's filter, interpreted ones Xalan's.
+            SAXTransformerFactory std =  isCompiled ? new SmartTransformerFactoryImpl() :
+                new TransformerFactoryImpl();
             
             // No transform runs here. The response wraps a filter over the SAX operand, and
             // inputSource stays null, so the block below is skipped.
-            TrAXFilter filter = (TrAXFilter)std.newXMLFilter(ta.getTemplate());
+            XMLFilter filter = std.newXMLFilter(ta.getTemplate());
             RepSAXFilter rep = new RepSAXFilter(filter, operand);
-            Transformer f = filter.getTransformer();
+            Transformer f = isCompiled ? ((org.apache.xalan.xsltc.trax.TrAXFilter)filter).getTransformer() :
+                ((TrAXFilter)filter).getTransformer();
             // Parameters are cleared before this request's values are set, so values from another
             // use of the transformer are not carried over.
             f.clearParameters();
@@ -220,6 +225,27 @@ public class XSLTAccessor extends StandardAccessorImpl
              // A fresh Transformer is needed per request because Transformer instances are not
              // thread-safe, while the Templates they come from are.
              Transformer t = ta.getTemplate().newTransformer();
+             // Xalan's own listener only prints errors. This one throws them, and gives one that has
+             // no location (after xsl:message terminate="yes") the location of the last message.
+             t.setErrorListener(new DefaultErrorHandler()
+                 {
+                 private SourceLocator mLocator;
+
+                 public void warning(TransformerException aException) throws TransformerException
+                     {
+                     mLocator = aException.getLocator();
+                     super.warning(aException);
+                     }
+
+                 public void fatalError(TransformerException aException) throws TransformerException
+                     {
+                     if (aException.getLocator() == null)
+                         {
+                         aException.setLocator(mLocator);
+                         }
+                     super.fatalError(aException);
+                     }
+                 });
             // add the parameters 
             for(int i=0; i< params.size(); i++)
             	{
@@ -283,7 +309,7 @@ public class XSLTAccessor extends StandardAccessorImpl
                     OrderedCheapMultiStringMap map = meta.getIdentifierGrammar()
                             .parse(id.toString());
                     String operator = map.get("operator");
-                    boolean isCompiled = map.get("type").equals("xsltc");
+                    boolean isCompiled = map.get("activeType").equals("xsltc");
                     Class transformerAspectClass = isCompiled ? RepCompiledXSLTransformer.class : RepXSLTransformer.class;
                     RepXSLTransformer ta = (RepXSLTransformer) aContext.source(operator, transformerAspectClass);
 

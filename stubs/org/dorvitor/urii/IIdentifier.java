@@ -1,0 +1,6 @@
+// Stand-in for the kernel: an identifier, read through toString().
+package org.dorvitor.urii;
+
+public interface IIdentifier
+    {
+    }
