@@ -14,35 +14,40 @@ import org.w3c.dom.Document;
 
 public class Start
     {
-    /** Arguments: [meta] IDENTIFIER [CLASS], the full name of the class the response is asked for as. */
     public static void main(String[] aArgs)
         {
         try
             {
-            boolean isMeta = aArgs.length > 0 && aArgs[0].equals("meta");
-            int first = isMeta ? 1 : 0;
-            if (aArgs.length <= first)
-                {
-                throw new IllegalArgumentException("usage: [meta] IDENTIFIER [CLASS]");
-                }
-            Class<?> repClass = aArgs.length > first + 1 ? Class.forName(aArgs[first + 1]) : IBinaryStreamRepresentation.class;
-            NKFRequestContextImpl context = new NKFRequestContextImpl(aArgs[first], repClass);
-            XSLTAccessor accessor = new XSLTAccessor();
-            if (isMeta)
-                {
-                accessor.onMeta(context);
-                }
-            else
-                {
-                accessor.onSource(context);
-                }
-            write(context.getResponse(), System.out);
+            start(aArgs, System.out);
             }
         catch (Exception e)
             {
             System.err.println(e);
             System.exit(1);
             }
+        }
+
+    /** Arguments: [meta] IDENTIFIER [CLASS], the full name of the class the response is asked for as. */
+    static void start(String[] aArgs, PrintStream aOut) throws Exception
+        {
+        boolean isMeta = aArgs.length > 0 && aArgs[0].equals("meta");
+        int first = isMeta ? 1 : 0;
+        if (aArgs.length <= first)
+            {
+            throw new IllegalArgumentException("usage: [meta] IDENTIFIER [CLASS]");
+            }
+        Class<?> repClass = aArgs.length > first + 1 ? Class.forName(aArgs[first + 1]) : IBinaryStreamRepresentation.class;
+        NKFRequestContextImpl context = new NKFRequestContextImpl(aArgs[first], repClass);
+        XSLTAccessor accessor = new XSLTAccessor();
+        if (isMeta)
+            {
+            accessor.onMeta(context);
+            }
+        else
+            {
+            accessor.onSource(context);
+            }
+        write(context.getResponse(), aOut);
         }
 
     private static void write(INKFResponseReadOnly aResponse, PrintStream aOut) throws Exception

@@ -14,11 +14,8 @@ public class StartTest
     {
     private static String start(String aIdentifier) throws Exception
         {
-        PrintStream out = System.out;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(bytes, true, "UTF-8"));
-        Start.main(new String[]{ aIdentifier, "org.w3c.dom.Document" });
-        System.setOut(out);
+        Start.start(new String[]{ aIdentifier, "org.w3c.dom.Document" }, new PrintStream(bytes, true, "UTF-8"));
         return bytes.toString("UTF-8");
         }
 
