@@ -22,7 +22,10 @@ public class Start
             }
         catch (Exception e)
             {
-            System.err.println(e);
+            for (Throwable cause = e; cause != null; cause = cause.getCause())
+                {
+                System.err.println(cause);
+                }
             System.exit(1);
             }
         }

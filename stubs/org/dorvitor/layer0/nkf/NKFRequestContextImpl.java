@@ -83,7 +83,7 @@ public class NKFRequestContextImpl implements INKFRequestContext, INKFRequestRea
             }
         catch (Exception e)
             {
-            throw new NKFException("Can't give " + aIdentifier + " as " + aClass.getName(), null, null, e);
+            throw new NKFException("Can't give " + identifier + " as " + aClass.getName(), null, null, e);
             }
         }
 
@@ -99,7 +99,7 @@ public class NKFRequestContextImpl implements INKFRequestContext, INKFRequestRea
                 }
             catch (Exception e)
                 {
-                throw new NKFException("Can't source " + aIdentifier, null, null, e);
+                throw new NKFException("Can't source " + identifier, null, null, e);
                 }
             }
         return new NKFResponseImpl(representation);
