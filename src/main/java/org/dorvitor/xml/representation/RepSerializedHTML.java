@@ -122,8 +122,8 @@ public class RepSerializedHTML implements IBinaryStreamRepresentation
                 {
                 aWriter.write(aNode.getNodeName());
                 aWriter.write("=\"");
-                // Only the double quote is escaped, which is enough to keep the value inside its
-                // quotes. Other characters are written as they are.
+                // The double quote, ampersand and less-than sign are escaped. Other characters are
+                // written as they are.
                 writeAttr(aWriter, aNode.getNodeValue());
                 aWriter.write('"');
                 break;
@@ -198,6 +198,12 @@ public class RepSerializedHTML implements IBinaryStreamRepresentation
                 {
                 case '"':
                     aWriter.write("&#34;");
+                    break;
+                case '&':
+                    aWriter.write("&#38;");
+                    break;
+                case '<':
+                    aWriter.write("&#60;");
                     break;
                 default:
                     aWriter.write(c);

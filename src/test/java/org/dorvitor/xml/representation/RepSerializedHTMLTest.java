@@ -31,7 +31,7 @@ public class RepSerializedHTMLTest
         Document document = parse("<html><!--c--><body class='a\"b&amp;&lt;'><td/><SCRIPT/><textarea/><br/>"
                 + "<p>a&lt;b &amp; Tom's \"x\" &gt;<![CDATA[<i>]]></p></body></html>");
         String expected = "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\"  \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">\n"
-                + "<html><!--c--><body class=\"a&#34;b&<\"><td></td><SCRIPT></SCRIPT><textarea></textarea><br/>"
+                + "<html><!--c--><body class=\"a&#34;b&#38;&#60;\"><td></td><SCRIPT></SCRIPT><textarea></textarea><br/>"
                 + "<p>a&#60;b &#38; Tom&#39;s &#34;x&#34; &#62;&#60;i&#62;</p></body></html>";
         assertEquals(expected, write(document, true));
         assertEquals(expected, write(document.getDocumentElement(), true));
