@@ -137,12 +137,12 @@ public class XSLTAccessor extends StandardAccessorImpl
             IRepSAX operand = (IRepSAX)operandRep;
             
             // Compiled templates need XSLTC's filter, interpreted ones Xalan's.
-            SAXTransformerFactory std =  isCompiled ? new SmartTransformerFactoryImpl() :
+            SAXTransformerFactory factory =  isCompiled ? new SmartTransformerFactoryImpl() :
                 new TransformerFactoryImpl();
             
             // No transform runs here. The response wraps a filter over the SAX operand, and
             // inputSource stays null, so the block below is skipped.
-            XMLFilter filter = std.newXMLFilter(ta.getTemplate());
+            XMLFilter filter = factory.newXMLFilter(ta.getTemplate());
             RepSAXFilter rep = new RepSAXFilter(filter, operand);
             Transformer f = isCompiled ? ((org.apache.xalan.xsltc.trax.TrAXFilter)filter).getTransformer() :
                 ((TrAXFilter)filter).getTransformer();
@@ -174,20 +174,20 @@ public class XSLTAccessor extends StandardAccessorImpl
                         IReadableBinaryStreamRepresentation.class);
                 }
 
-            XMLReader aReader = XMLReaderFactory.createXMLReader();
+            XMLReader reader = XMLReaderFactory.createXMLReader();
 
             // Resolve entities through the request context
-            aReader.setEntityResolver(new NKFEntityResolver(aContext));
+            reader.setEntityResolver(new NKFEntityResolver(aContext));
             if (aspect!=null)
                 {
-                inputSource = new SAXSource(aReader, new InputSource(aspect.getInputStream()));
+                inputSource = new SAXSource(reader, new InputSource(aspect.getInputStream()));
                 }
             else
                 {
                 // If no stream aspect is available, a one-element document is transformed so that
                 // a response is still produced.
                 StringReader r = new StringReader("<null/>");
-                inputSource = new SAXSource(aReader, new InputSource(r));
+                inputSource = new SAXSource(reader, new InputSource(r));
                 }
             }
 
