@@ -104,7 +104,7 @@ public class XSLTAccessor extends StandardAccessorImpl
 	        	Object paramObject = aContext.source(arg, argType);
 	        	params.put(paramName, paramObject);
 	        	}
-        	};
+        	}
 
         // ************** determine the operand aspect
         Source inputSource = null;
@@ -273,7 +273,7 @@ public class XSLTAccessor extends StandardAccessorImpl
                 else
                     {
                     response = aContext.createResponseFrom(
-                                       (Document)((DOMResult)result).getNode()
+                                       ((DOMResult)result).getNode()
                                     );
                     }
                 }
@@ -286,7 +286,6 @@ public class XSLTAccessor extends StandardAccessorImpl
             }
         // Every branch, including the SAX filter branch, takes its mime type from the operator.
         response.setMimeType( ta.getMimeType() );
-        return;
         }
 
     @Override
@@ -326,8 +325,7 @@ public class XSLTAccessor extends StandardAccessorImpl
                         {
                         sb.append( "<param>" );
                         sb.append( "<name>" );
-                        String name = (String) params.getKey(i);
-                        sb.append( name );
+                        sb.append( params.getKey(i) );
                         sb.append( "</name>" );
                         sb.append( "<class>" );
                         sb.append( ((Class) params.getValue(i)).getName() );
